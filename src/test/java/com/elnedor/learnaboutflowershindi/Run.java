@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -19,8 +22,11 @@ class Run {
 
     static final int SOUND = 5000;
 
+    static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
     /** Every sound lasts five seconds, as a device would report it: longer than any animation. */
     static void media() {
+        screens.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND, 0));
     }
 
@@ -43,7 +49,11 @@ class Run {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The screen that the given one started last; one that finished is destroyed, as the system does. */
     static Intent started(Activity from) {
+        if (from.isFinishing() && screens.containsKey(from)) {
+            screens.remove(from).pause().stop().destroy();
+        }
         return shadowOf(from).getNextStartedActivity();
     }
 
@@ -51,7 +61,9 @@ class Run {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** The home screen, then a tap on one of its controls, then the screen that it opens. */

@@ -1,0 +1,134 @@
+package com.elnedor.learnaboutflowershindi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuizActivityTest {
+
+    Preferences preferences;
+
+    @Before
+    public void setUp() {
+        Run.media();
+        preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
+        preferences.clearPref();
+    }
+
+    static int source(MediaPlayer player) {
+        return shadowOf(player).getSourceResId();
+    }
+
+    static int image(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    static ImageView[] options(QuizActivity quiz) {
+        return new ImageView[]{quiz.img_object1, quiz.img_object2, quiz.img_object3, quiz.img_object4};
+    }
+
+    /** Checks the question on screen and its prompt, then taps the option that it asks for. */
+    static void answer(QuizActivity quiz) {
+        quiz_arr row = quiz.arr_list.get(quiz.count);
+        int[] shown = {row.getOption1(), row.getOption2(), row.getOption3(), row.getOption4()};
+        assertEquals(quiz.question_text[row.q_id], image(quiz.img_title));
+        assertEquals(R.raw.which_flower_is, source(quiz.mp_find));
+        Run.idle(Run.SOUND);
+        assertEquals(quiz.obj_sound_arr[row.q_id], source(quiz.mp_object_name));
+        assertTrue(quiz.mp_object_name.isPlaying());
+        Run.idle(Run.SOUND);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(quiz.object_arr[shown[i]], image(options(quiz)[i]));
+            if (shown[i] == row.q_id) {
+                Run.tap(options(quiz)[i]);
+            }
+        }
+        assertTrue(quiz.dialog.isShowing());
+        assertEquals(R.raw.goodjob, source(quiz.mp_player));
+        Run.idle(Run.SOUND);
+        assertEquals(quiz.obj_sound_arr1[row.q_id], source(quiz.mp2));
+        Run.idle(Run.SOUND);
+        assertEquals(quiz.getString(quiz.obj_name[row.q_id]),
+                ((TextView) quiz.dialog.findViewById(R.id.img_result_text)).getText().toString());
+    }
+
+    static View next(QuizActivity quiz) {
+        return quiz.dialog.findViewById(R.id.img_next);
+    }
+
+    /** Answers every question, then waits for the way back to the picker; returns what was asked. */
+    static List<Integer> finish(QuizActivity quiz) throws Exception {
+        List<Integer> asked = new ArrayList<>();
+        for (int question = 0; question < quiz.arr_list.size(); question++) {
+            asked.add(quiz.arr_list.get(quiz.count).q_id);
+            answer(quiz);
+            if (question < quiz.arr_list.size() - 1) {
+                assertEquals(View.VISIBLE, next(quiz).getVisibility());
+                Run.tap(next(quiz));
+                assertFalse(quiz.dialog.isShowing());
+            }
+        }
+        assertEquals(View.INVISIBLE, next(quiz).getVisibility());
+        Run.until(() -> shadowOf(quiz).peekNextStartedActivity() != null);
+        assertEquals(R.raw.level_completed, source(quiz.levelCompleted));
+        return asked;
+    }
+
+    static QuizActivity quiz(int level) throws Exception {
+        return Run.open(new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class).putExtra("myLevel", level));
+    }
+
+    @Test
+    public void easyQuizAsksEightQuestionsThenUnlocksLevelTwo() throws Exception {
+        LevelActivity picker = Run.fromHome(R.id.quiz);
+        Run.tap(picker.l1);
+        QuizActivity quiz = Run.open(Run.started(picker));
+        assertEquals(Arrays.asList(9, 10, 6, 4, 5, 7, 9, 10), finish(quiz));
+        assertEquals(2, preferences.getLevelQuiz());
+        LevelActivity back = Run.open(Run.started(quiz));
+        assertEquals("quiz", back.type);
+        assertEquals(View.INVISIBLE, back.ll2.getVisibility());
+    }
+
+    @Test
+    public void wrongAnswerKeepsTheQuestionAndOnlyLevelOneUnlocks() throws Exception {
+        QuizActivity quiz = quiz(2);
+        Run.tap(quiz.img_object2);
+        assertEquals(R.raw.tryagain, source(quiz.mp_player));
+        Run.tap(quiz.img_object1);
+        assertFalse(quiz.dialog.isShowing());
+        assertEquals(R.raw.tryagain, source(quiz.mp_player));
+        Run.idle(Run.SOUND);
+        assertEquals(0, quiz.count);
+        Run.tap(quiz.img_repeat);
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11), finish(quiz));
+        assertEquals(1, preferences.getLevelQuiz());
+        assertEquals("quiz", Run.started(quiz).getStringExtra("type"));
+
+        preferences.setLevelQuiz(3);
+        finish(quiz(1));
+        assertEquals(3, preferences.getLevelQuiz());
+
+        quiz = quiz(1);
+        Run.tap(quiz.img_work_home);
+        assertEquals("quiz", Run.started(quiz).getStringExtra("type"));
+    }
+}
