@@ -193,8 +193,9 @@ public class PaintActivity extends Activity implements View.OnClickListener, Ani
 		}
 
 		mDrawingView = findViewById(R.id.drawing_view);
-		// The first shape shown is the tulip, at index 4, while flowerIndex starts at 0, so the
-		// first "next" press jumps to index 1 rather than 0.
+		// The first shape shown is the tulip, the last of the arrays, so next and previous step on
+		// from there.
+		flowerIndex = ar_paint_flowers.length - 1;
 		mDrawingView.setShape(R.drawable.tulip_white, R.drawable.tulip_stroke);
 		mDrawingView.setDrawingColor(getResources().getColor(R.color.ab_color));
 		mBrushPanel = findViewById(R.id.brush_panel);
