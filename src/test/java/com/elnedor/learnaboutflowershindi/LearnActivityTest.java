@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +24,9 @@ public class LearnActivityTest {
     Preferences preferences;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Run.media();
+        Run.records();
         preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
         preferences.clearPref();
     }
@@ -64,10 +68,23 @@ public class LearnActivityTest {
         assertEquals(View.INVISIBLE, learn.img_next.getVisibility());
         assertEquals(View.INVISIBLE, learn.img_previous.getVisibility());
 
+        preferences.setMyLocation("Pune");
+        int kept = Run.records().size();
         Run.idle(Run.SOUND);
         assertEquals(2, preferences.getLevelEasy());
         Run.until(() -> shadowOf(learn).peekNextStartedActivity() != null);
         assertEquals(R.raw.level_completed, shadowOf(learn.levelCompleted).getSourceResId());
+        List<String> records = Run.records();
+        assertEquals(kept + 1, records.size());
+        JSONObject record = new JSONObject(records.get(kept));
+        assertEquals("Learn About Flowers Hindi", record.getString("App_name"));
+        assertEquals("deviceID", record.getString("Device_id"));
+        assertEquals("Pune", record.getString("Location"));
+        assertEquals("", record.getString("Email"));
+        assertEquals(1, record.getInt("Level"));
+        assertEquals(1, record.getInt("quiz_level"));
+        assertEquals("", record.getString("quiz_level_time"));
+        assertEquals("learn", record.getString("level_type"));
         LevelActivity back = Run.open(Run.started(learn));
         assertEquals("learn", back.type);
         assertEquals(View.INVISIBLE, back.ll2.getVisibility());

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +28,9 @@ public class QuizActivityTest {
     Preferences preferences;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Run.media();
+        Run.records();
         preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
         preferences.clearPref();
     }
@@ -101,8 +103,26 @@ public class QuizActivityTest {
         LevelActivity picker = Run.fromHome(R.id.quiz);
         Run.tap(picker.l1);
         QuizActivity quiz = Run.open(Run.started(picker));
+        preferences.setMyEmail("kid@example.org");
+        int kept = Run.records().size();
+        long started = System.currentTimeMillis();
+        Thread.sleep(1500);
         assertEquals(Arrays.asList(9, 10, 6, 4, 5, 7, 9, 10), finish(quiz));
+        long seconds = (System.currentTimeMillis() - started) / 1000;
         assertEquals(2, preferences.getLevelQuiz());
+
+        List<String> records = Run.records();
+        assertEquals(kept + 1, records.size());
+        JSONObject record = new JSONObject(records.get(kept));
+        assertEquals("Learn About Flowers Hindi", record.getString("App_name"));
+        assertEquals("deviceID", record.getString("Device_id"));
+        assertEquals("", record.getString("Location"));
+        assertEquals("kid@example.org", record.getString("Email"));
+        assertEquals(1, record.getInt("Level"));
+        assertEquals(1, record.getInt("quiz_level"));
+        assertTrue(record.get("quiz_level_time") instanceof Number);
+        assertTrue(record.getLong("quiz_level_time") >= 1 && record.getLong("quiz_level_time") <= seconds);
+        assertEquals("quiz", record.getString("level_type"));
         LevelActivity back = Run.open(Run.started(quiz));
         assertEquals("quiz", back.type);
         assertEquals(View.INVISIBLE, back.ll2.getVisibility());

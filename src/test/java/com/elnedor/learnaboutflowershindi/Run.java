@@ -7,7 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -23,6 +30,8 @@ class Run {
     static final int SOUND = 5000;
 
     static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    static final Path RECORDS = Paths.get("target", "analytics.jsonl");
 
     /** Every sound lasts five seconds, as a device would report it: longer than any animation. */
     static void media() {
@@ -71,5 +80,27 @@ class Run {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(control).performClick();
         return open(started(home));
+    }
+
+    /**
+     * The records that the analytics stand-in (stubs/AnalyticsServer.java) has kept so far. It is
+     * started on first use and ends with this JVM, when its input closes.
+     */
+    static List<String> records() throws Exception {
+        if (!listening()) {
+            new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                    "stubs/AnalyticsServer.java", RECORDS.toString()).inheritIO()
+                    .redirectInput(ProcessBuilder.Redirect.PIPE).start();
+            until(Run::listening);
+        }
+        return Files.exists(RECORDS) ? Files.readAllLines(RECORDS) : new ArrayList<>();
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket("127.0.0.1", 443)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
