@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
-
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,7 +23,7 @@ public class LearnActivityTest {
     @Before
     public void setUp() throws Exception {
         Run.media();
-        Run.records();
+        Run.records(); // starts the analytics stand-in
         preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
         preferences.clearPref();
     }
@@ -74,9 +71,7 @@ public class LearnActivityTest {
         assertEquals(2, preferences.getLevelEasy());
         Run.until(() -> shadowOf(learn).peekNextStartedActivity() != null);
         assertEquals(R.raw.level_completed, shadowOf(learn.levelCompleted).getSourceResId());
-        List<String> records = Run.records();
-        assertEquals(kept + 1, records.size());
-        JSONObject record = new JSONObject(records.get(kept));
+        JSONObject record = Run.newRecord(kept);
         assertEquals("Learn About Flowers Hindi", record.getString("App_name"));
         assertEquals("deviceID", record.getString("Device_id"));
         assertEquals("Pune", record.getString("Location"));
@@ -127,19 +122,17 @@ public class LearnActivityTest {
         LearnActivity learn = learn(1);
         Run.tap(learn.img_play);
         assertEquals(R.drawable.btn_pause, shadowOf(learn.img_play.getDrawable()).getCreatedFromResId());
-        Thread.sleep(2500);
-        Run.idle(0);
-        assertEquals(0, learn.count);
-        Thread.sleep(1000);
-        Run.idle(0);
-        assertEquals(1, learn.count);
-        Thread.sleep(2000);
-        Run.idle(0);
+        int[] counts = {0, 1, 2};
+        for (int count : counts) {
+            Thread.sleep(2000);
+            Run.idle(0);
+            assertEquals(count, learn.count);
+        }
         assertShows(learn, R.drawable.lotus, R.drawable.lotus_title, R.raw.lotus);
 
         Run.tap(learn.img_play);
         assertEquals(R.drawable.btn_play, shadowOf(learn.img_play.getDrawable()).getCreatedFromResId());
-        Thread.sleep(2500);
+        Thread.sleep(3000);
         Run.idle(0);
         assertEquals(2, learn.count);
     }

@@ -30,17 +30,33 @@ public class QuizActivityTest {
     @Before
     public void setUp() throws Exception {
         Run.media();
-        Run.records();
+        Run.records(); // starts the analytics stand-in
         preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
         preferences.clearPref();
     }
 
-    static int source(MediaPlayer player) {
-        return shadowOf(player).getSourceResId();
+    /** The twelve flowers in the order that a row's indexes name them. */
+    static final String[] FLOWERS = {"daffodil", "dahlia", "daisy", "hibiscus", "jasmine", "lily",
+            "lotus", "marigold", "orchid", "rose", "sunflower", "tulip"};
+    static final int[] QUESTIONS = {R.drawable.which_daffodil, R.drawable.which_dahila,
+            R.drawable.which_daisy, R.drawable.which_hibiscus, R.drawable.which_jasmin,
+            R.drawable.which_lily, R.drawable.which_lotus, R.drawable.which_marigold,
+            R.drawable.which_orchid, R.drawable.which_rose, R.drawable.which_sunflower, R.drawable.whihc_tulip};
+    static final int[] NAMES = {R.string.s_daffodil, R.string.s_dahlia, R.string.s_daisy,
+            R.string.s_hibiscus, R.string.s_jasmine, R.string.s_lilly, R.string.s_lotus,
+            R.string.s_marigold, R.string.s_orchid, R.string.s_rose, R.string.s_sunflower, R.string.s_tulip};
+
+    static String source(MediaPlayer player) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getResourceEntryName(shadowOf(player).getSourceResId());
     }
 
     static int image(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    static String flower(ImageView view) {
+        return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(image(view));
     }
 
     static ImageView[] options(QuizActivity quiz) {
@@ -49,26 +65,25 @@ public class QuizActivityTest {
 
     /** Checks the question on screen and its prompt, then taps the option that it asks for. */
     static void answer(QuizActivity quiz) {
-        quiz_arr row = quiz.arr_list.get(quiz.count);
-        int[] shown = {row.getOption1(), row.getOption2(), row.getOption3(), row.getOption4()};
-        assertEquals(quiz.question_text[row.q_id], image(quiz.img_title));
-        assertEquals(R.raw.which_flower_is, source(quiz.mp_find));
+        int asked = quiz.arr_list.get(quiz.count).q_id;
+        assertEquals(QUESTIONS[asked], image(quiz.img_title));
+        assertEquals("which_flower_is", source(quiz.mp_find));
         Run.idle(Run.SOUND);
-        assertEquals(quiz.obj_sound_arr[row.q_id], source(quiz.mp_object_name));
+        assertEquals(FLOWERS[asked] + "1", source(quiz.mp_object_name));
         assertTrue(quiz.mp_object_name.isPlaying());
         Run.idle(Run.SOUND);
-        for (int i = 0; i < 4; i++) {
-            assertEquals(quiz.object_arr[shown[i]], image(options(quiz)[i]));
-            if (shown[i] == row.q_id) {
-                Run.tap(options(quiz)[i]);
+        for (ImageView option : options(quiz)) {
+            if (flower(option).equals(FLOWERS[asked])) {
+                Run.tap(option);
             }
         }
         assertTrue(quiz.dialog.isShowing());
-        assertEquals(R.raw.goodjob, source(quiz.mp_player));
+        assertEquals("goodjob", source(quiz.mp_player));
         Run.idle(Run.SOUND);
-        assertEquals(quiz.obj_sound_arr1[row.q_id], source(quiz.mp2));
+        assertEquals(FLOWERS[asked], flower(quiz.dialog.findViewById(R.id.img_result_flower)));
+        assertEquals(FLOWERS[asked], source(quiz.mp2));
         Run.idle(Run.SOUND);
-        assertEquals(quiz.getString(quiz.obj_name[row.q_id]),
+        assertEquals(quiz.getString(NAMES[asked]),
                 ((TextView) quiz.dialog.findViewById(R.id.img_result_text)).getText().toString());
     }
 
@@ -90,7 +105,7 @@ public class QuizActivityTest {
         }
         assertEquals(View.INVISIBLE, next(quiz).getVisibility());
         Run.until(() -> shadowOf(quiz).peekNextStartedActivity() != null);
-        assertEquals(R.raw.level_completed, source(quiz.levelCompleted));
+        assertEquals("level_completed", source(quiz.levelCompleted));
         return asked;
     }
 
@@ -103,6 +118,11 @@ public class QuizActivityTest {
         LevelActivity picker = Run.fromHome(R.id.quiz);
         Run.tap(picker.l1);
         QuizActivity quiz = Run.open(Run.started(picker));
+        String[] shown = new String[4];
+        for (int i = 0; i < 4; i++) {
+            shown[i] = flower(options(quiz)[i]);
+        }
+        assertEquals(Arrays.asList("dahlia", "daisy", "hibiscus", "rose"), Arrays.asList(shown));
         preferences.setMyEmail("kid@example.org");
         int kept = Run.records().size();
         long started = System.currentTimeMillis();
@@ -111,9 +131,7 @@ public class QuizActivityTest {
         long seconds = (System.currentTimeMillis() - started) / 1000;
         assertEquals(2, preferences.getLevelQuiz());
 
-        List<String> records = Run.records();
-        assertEquals(kept + 1, records.size());
-        JSONObject record = new JSONObject(records.get(kept));
+        JSONObject record = Run.newRecord(kept);
         assertEquals("Learn About Flowers Hindi", record.getString("App_name"));
         assertEquals("deviceID", record.getString("Device_id"));
         assertEquals("", record.getString("Location"));
@@ -132,10 +150,10 @@ public class QuizActivityTest {
     public void wrongAnswerKeepsTheQuestionAndOnlyLevelOneUnlocks() throws Exception {
         QuizActivity quiz = quiz(2);
         Run.tap(quiz.img_object2);
-        assertEquals(R.raw.tryagain, source(quiz.mp_player));
+        assertEquals("tryagain", source(quiz.mp_player));
         Run.tap(quiz.img_object1);
         assertFalse(quiz.dialog.isShowing());
-        assertEquals(R.raw.tryagain, source(quiz.mp_player));
+        assertEquals("tryagain", source(quiz.mp_player));
         Run.idle(Run.SOUND);
         assertEquals(0, quiz.count);
         Run.tap(quiz.img_repeat);

@@ -1,5 +1,6 @@
 package com.elnedor.learnaboutflowershindi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -89,11 +91,18 @@ class Run {
     static List<String> records() throws Exception {
         if (!listening()) {
             new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                    "stubs/AnalyticsServer.java", RECORDS.toString()).inheritIO()
-                    .redirectInput(ProcessBuilder.Redirect.PIPE).start();
+                    "stubs/AnalyticsServer.java", RECORDS.toString())
+                    .redirectErrorStream(true).redirectOutput(Paths.get("target", "analytics.log").toFile()).start();
             until(Run::listening);
         }
         return Files.exists(RECORDS) ? Files.readAllLines(RECORDS) : new ArrayList<>();
+    }
+
+    /** The one record that the stand-in has kept since it held the given number of them. */
+    static JSONObject newRecord(int kept) throws Exception {
+        List<String> records = records();
+        assertEquals(kept + 1, records.size());
+        return new JSONObject(records.get(kept));
     }
 
     private static boolean listening() {
