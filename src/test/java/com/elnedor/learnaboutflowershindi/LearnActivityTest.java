@@ -24,8 +24,7 @@ public class LearnActivityTest {
     public void setUp() throws Exception {
         Run.media();
         Run.records(); // starts the analytics stand-in
-        preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        preferences.clearPref();
+        preferences = Run.freshPreferences();
     }
 
     /** The flower, title and narration that the screen shows now. */

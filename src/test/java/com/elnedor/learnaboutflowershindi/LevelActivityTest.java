@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,8 +21,7 @@ public class LevelActivityTest {
     @Before
     public void setUp() {
         Run.media();
-        preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        preferences.clearPref();
+        preferences = Run.freshPreferences();
     }
 
     @Test

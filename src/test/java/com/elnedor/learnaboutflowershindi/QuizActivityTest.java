@@ -31,8 +31,7 @@ public class QuizActivityTest {
     public void setUp() throws Exception {
         Run.media();
         Run.records(); // starts the analytics stand-in
-        preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        preferences.clearPref();
+        preferences = Run.freshPreferences();
     }
 
     /** The twelve flowers in the order that a row's indexes name them. */

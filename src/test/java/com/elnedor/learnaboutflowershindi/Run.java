@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,6 +40,13 @@ class Run {
     static void media() {
         screens.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND, 0));
+    }
+
+    /** The app's stored progress, emptied, as on a new install. */
+    static Preferences freshPreferences() {
+        Preferences preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
+        preferences.clearPref();
+        return preferences;
     }
 
     /** A tap, then the animations that it starts played out. */
