@@ -20,6 +20,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -152,6 +153,9 @@ public class LearnActivity extends Activity
     protected void onStart() {
         super.onStart();
         set_object();
+        if (isPressed) {
+            startTimer();
+        }
 
         img_home.startAnimation(myAnim);
         img_next.startAnimation(myAnim);
@@ -269,7 +273,7 @@ public class LearnActivity extends Activity
         try {
             if (mp_object != null) {
                 // stop can throw IllegalStateException when the player was already released by its
-                // completion listener, and that exception is swallowed here.
+                // completion listener or by onStop, and that exception is swallowed here.
                 mp_object.stop();
                 mp_object.release();
             }
@@ -323,6 +327,9 @@ public class LearnActivity extends Activity
         super.onStop();
         mp_background.pause();
         stoptimertask();
+        if (mp_object != null) {
+            mp_object.release();
+        }
 
     }
 
@@ -330,6 +337,15 @@ public class LearnActivity extends Activity
     @Override
     protected void onResume() {
         super.onResume();
+        if (b_mus == 0) {
+            mp_background.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp_background.release();
     }
 
     /**
@@ -440,6 +456,18 @@ public class LearnActivity extends Activity
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                levelCompletedSound();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                levelCompletedSound();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 levelCompletedSound();
             }
         });

@@ -416,7 +416,7 @@ public class PaintActivity extends Activity implements View.OnClickListener, Ani
 		}
 		if (animation.equals(anim_scale_sound)) {
 			// b_mus 0 means music is playing and 1 means muted. The toggle state is not persisted,
-			// so lifecycle callbacks restart the music even when it is muted.
+			// and onStart and onResume restart the music only when it is not muted.
 			if (b_mus == 0) {
 				sound.setImageResource(R.drawable.btn_sound_mute);
 				sound.bringToFront();
@@ -463,7 +463,9 @@ public class PaintActivity extends Activity implements View.OnClickListener, Ani
 	protected void onStart () {
 		super.onStart();
 		try {
-			mp_background.start();
+			if (b_mus == 0) {
+				mp_background.start();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -487,7 +489,9 @@ public class PaintActivity extends Activity implements View.OnClickListener, Ani
 	protected void onResume () {
 		super.onResume();
 		try {
-			mp_background.start();
+			if (b_mus == 0) {
+				mp_background.start();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -530,6 +534,7 @@ public class PaintActivity extends Activity implements View.OnClickListener, Ani
 				Toast.makeText(PaintActivity.this, "Image Saved", Toast.LENGTH_LONG).show();
 			} else {
 				Log.d("result", "result" + file);
+				Toast.makeText(PaintActivity.this, "Image not saved", Toast.LENGTH_LONG).show();
 			}
 		}
 

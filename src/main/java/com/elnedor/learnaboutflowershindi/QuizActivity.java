@@ -25,6 +25,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -93,7 +94,7 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
         anim_scale_repeat.setAnimationListener(this);
 
 
-        // Placeholder player; setQuestion assigns a new one right after.
+        // Placeholder player; setQuestion releases it and assigns a new one right after.
         mp_find = MediaPlayer.create(this, R.raw.bg_sound);
         // Level 1 loads the 8-question easy set. Any other value loads the 12-question hard set.
         if (myLevel == 1) {
@@ -113,8 +114,8 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
         } else if (view.equals(img_object1)) {
 
             // myClick stops a second tap from scoring again while feedback plays. It is set back
-            // to true only by completion callbacks: the flower name clip in setQuestion, or the
-            // "try again" clip.
+            // to true only by completion callbacks: the flower name clip in setQuestion or after a
+            // repeat, or the "try again" clip.
             if(myClick){
 
                 myClick=false;
@@ -386,7 +387,13 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
      */
     public void setQuestion() {
 
-        // Replaces the player created in onCreate. The earlier instance is not released here.
+        // Replaces the players of onCreate or of the previous question, released first.
+        if (mp_find != null) {
+            mp_find.release();
+        }
+        if (mp_object_name != null) {
+            mp_object_name.release();
+        }
         mp_find = MediaPlayer.create(this, R.raw.which_flower_is);
         // Indexed by q_id, not by count, because easy rows do not follow flower order.
         mp_object_name = MediaPlayer.create(this, obj_sound_arr[arr_list.get(count).getQ_id()]);
@@ -395,6 +402,7 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
             public void onCompletion(MediaPlayer mp) {
 
                 mp.release();
+                mp_object_name = null;
                 myClick=true;
             }
         });
@@ -495,6 +503,7 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
                 public void onCompletion(MediaPlayer player) {
                     mp_player.stop();
                     mp_player.release();
+                    mp_player = null;
                     writer = new Typewriter(txt_answer_name);
                     writer.animateText(getString(obj_name[arr_list.get(count).q_id]));
                     mp2 = MediaPlayer.create(QuizActivity.this, obj_sound_arr1[arr_list.get(count).q_id]);
@@ -551,6 +560,7 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     mp.release();
+                    mp_player = null;
                     myClick=true;
                 }
             });
@@ -579,6 +589,7 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
                     try {
                         if (mp_player != null) {
                             mp_player.release();
+                            mp_player = null;
                         }
                         setQuestion();
                     } catch (IllegalStateException e) {
@@ -649,10 +660,12 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
             if (mp_player != null) {
                 mp_player.stop();
                 mp_player.release();
+                mp_player = null;
             }
             if (mp_find != null) {
                 mp_find.stop();
                 mp_find.release();
+                mp_find = null;
             }
         } catch (Exception e) {
 
@@ -698,7 +711,7 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
 
     /**
      * The home icon's fade-in leads back to the level list. The repeat icon's fade-in replays the
-     * question prompt and name without changing myClick.
+     * question prompt and name, and the name clip's end re-enables answering.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
@@ -710,8 +723,13 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
 
         if (animation.equals(anim_scale_repeat)) {
 
-            // Same prompt chain as setQuestion, but the name clip's completion here only releases
-            // it.
+            // Same prompt chain as setQuestion, in place of the players that it replaces.
+            if (mp_find != null) {
+                mp_find.release();
+            }
+            if (mp_object_name != null) {
+                mp_object_name.release();
+            }
             mp_find = MediaPlayer.create(this, R.raw.which_flower_is);
             mp_object_name = MediaPlayer.create(this, obj_sound_arr[arr_list.get(count).getQ_id()]);
             mp_object_name.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -719,7 +737,8 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
                 public void onCompletion(MediaPlayer mp) {
 
                     mp.release();
-
+                    mp_object_name = null;
+                    myClick=true;
                 }
             });
             mp_find.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -806,12 +825,29 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
                         levelCompletedSound();
 
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable error, JSONArray response) {
+                        super.onFailure(statusCode, headers, error, response);
+
+                        levelCompletedSound();
+
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+                        super.onFailure(statusCode, headers, response, error);
+
+                        levelCompletedSound();
+
+                    }
                 });
 
     }
 
     /**
-     * Plays the level-complete clip, then leaves through onBackPressed when it ends.
+     * Plays the level-complete clip, then closes the result and leaves through onBackPressed when it
+     * ends.
      */
     private void levelCompletedSound() {
 
@@ -822,6 +858,7 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
             public void onCompletion(MediaPlayer mediaPlayer) {
 
                 levelCompleted.release();
+                dialog.dismiss();
                 onBackPressed();
 
             }

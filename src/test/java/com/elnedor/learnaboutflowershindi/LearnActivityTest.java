@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnActivityTest {
@@ -114,6 +115,7 @@ public class LearnActivityTest {
         Run.tap(learn.img_home);
         assertEquals("learn", Run.started(learn).getStringExtra("type"));
         assertTrue(learn.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(learn.mp_background).getState());
     }
 
     @Test

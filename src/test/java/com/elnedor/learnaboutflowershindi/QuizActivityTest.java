@@ -168,4 +168,13 @@ public class QuizActivityTest {
         Run.tap(quiz.img_work_home);
         assertEquals("quiz", Run.started(quiz).getStringExtra("type"));
     }
+
+    @Test
+    public void repeatDuringTheNextQuestionsPromptLeavesItAnswerable() throws Exception {
+        QuizActivity quiz = quiz(1);
+        answer(quiz);
+        Run.tap(next(quiz));
+        Run.tap(quiz.img_repeat);
+        answer(quiz);
+    }
 }
