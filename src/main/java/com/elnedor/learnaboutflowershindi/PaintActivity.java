@@ -115,17 +115,17 @@ public class PaintActivity extends Activity implements View.OnClickListener, Ani
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		save = (ImageView) findViewById(R.id.save);
-		brush = (ImageView) findViewById(R.id.brush);
-		eraser = (ImageView) findViewById(R.id.eraser);
-		cancel = (ImageView) findViewById(R.id.cancel);
-		next = (ImageView) findViewById(R.id.img_next);
-		prev = (ImageView) findViewById(R.id.img_prev);
-		brush_size = (ImageView) findViewById(R.id.brush_size);
+		save = findViewById(R.id.save);
+		brush = findViewById(R.id.brush);
+		eraser = findViewById(R.id.eraser);
+		cancel = findViewById(R.id.cancel);
+		next = findViewById(R.id.img_next);
+		prev = findViewById(R.id.img_prev);
+		brush_size = findViewById(R.id.brush_size);
 		img_color_sample = findViewById(R.id.img_color_sample);
-		home = (ImageView) findViewById(R.id.home);
-		sound = (ImageView) findViewById(R.id.sound);
-		secondBar = (ProgressBar) findViewById(R.id.secondBar);
+		home = findViewById(R.id.home);
+		sound = findViewById(R.id.sound);
+		secondBar = findViewById(R.id.secondBar);
 		bytearrayoutputstream = new ByteArrayOutputStream();
 
 		save.setOnClickListener(this);

@@ -65,13 +65,13 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
         // Defaults to level 1, the easy quiz, when the extra is absent.
         myLevel = getIntent().getIntExtra("myLevel", 1);
 
-        img_object1 = (ImageView) findViewById(R.id.option1);
-        img_object2 = (ImageView) findViewById(R.id.option2);
-        img_object3 = (ImageView) findViewById(R.id.option3);
-        img_object4 = (ImageView) findViewById(R.id.option4);
-        img_title = (ImageView) findViewById(R.id.img_title);
-        img_repeat = (ImageView) findViewById(R.id.img_repeat);
-        img_work_home = (ImageView) findViewById(R.id.img_home);
+        img_object1 = findViewById(R.id.option1);
+        img_object2 = findViewById(R.id.option2);
+        img_object3 = findViewById(R.id.option3);
+        img_object4 = findViewById(R.id.option4);
+        img_title = findViewById(R.id.img_title);
+        img_repeat = findViewById(R.id.img_repeat);
+        img_work_home = findViewById(R.id.img_home);
         tf = Typeface.createFromAsset(getAssets(), "font/HOBO4.TTF");
 
         img_work_home.setOnClickListener(this);
@@ -471,9 +471,9 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
         lp.dimAmount = 0.0f;
         dialog.getWindow().setAttributes(lp);
 
-        ImageView imgResultFlower = (ImageView) dialog.findViewById(R.id.img_result_flower);
-        final TextView txt_answer_name = (TextView) dialog.findViewById(R.id.img_result_text);
-        final ImageView img_next = (ImageView) dialog.findViewById(R.id.img_next);
+        ImageView imgResultFlower = dialog.findViewById(R.id.img_result_flower);
+        final TextView txt_answer_name = dialog.findViewById(R.id.img_result_text);
+        final ImageView img_next = dialog.findViewById(R.id.img_next);
 
         txt_answer_name.setTypeface(tf);
         txt_answer_name.setShadowLayer(5, 0, 0, Color.BLACK);
