@@ -32,7 +32,7 @@ public class Preferences {
 			store = new Preferences();
 		if (Preferences.prefs == null) {
 			Preferences.prefs = context.getSharedPreferences(
-					"KIDS_PREF", Context.MODE_PRIVATE);
+					Constant.PREF, Context.MODE_PRIVATE);
 		}
 		return store;
 	}
@@ -44,32 +44,32 @@ public class Preferences {
 	}
 
 	public int getSoundBG() {
-		return prefs.getInt("soundBG", 0);
+		return prefs.getInt(KEY_SOUND, 0);
 	}
 
 	public void setSoundBG(int i) {
 		Editor editor = prefs.edit();
-		editor.putInt("soundBG", i);
+		editor.putInt(KEY_SOUND, i);
 		editor.commit();
 	}
 
 	public int getLevelEasy() {
-		return prefs.getInt("level", 1);
+		return prefs.getInt(KEY_LEVEL, 1);
 	}
 
 	public void setLevelEasy(int i) {
 		Editor editor = prefs.edit();
-		editor.putInt("level", i);
+		editor.putInt(KEY_LEVEL, i);
 		editor.commit();
 	}
 
 	public int getLevelQuiz() {
-		return prefs.getInt("levelQuiz", 1);
+		return prefs.getInt(KEY_LEVEL_QUIZ, 1);
 	}
 
 	public void setLevelQuiz(int i) {
 		Editor editor = prefs.edit();
-		editor.putInt("levelQuiz", i);
+		editor.putInt(KEY_LEVEL_QUIZ, i);
 		editor.commit();
 	}
 
@@ -77,31 +77,31 @@ public class Preferences {
 	public String getKeyDeviceId() {
 		// The getters return placeholder defaults such as "deviceID" rather than null when a value
 		// is unset, so callers cannot tell stored values from unset ones by null checks.
-		return prefs.getString("deviceID", "deviceID");
+		return prefs.getString(KEY_DEVICE_ID, "deviceID");
 	}
 
 	public void setKeyDeviceId(String s) {
 		Editor editor = prefs.edit();
-		editor.putString("deviceID", s);
+		editor.putString(KEY_DEVICE_ID, s);
 		editor.commit();
 	}
 	public String getMyLocation() {
-		return prefs.getString("myLocation", "location");
+		return prefs.getString(KEY_LOCATION, "location");
 	}
 
 	public void setMyLocation(String s) {
 		Editor editor = prefs.edit();
-		editor.putString("myLocation", s);
+		editor.putString(KEY_LOCATION, s);
 		editor.commit();
 	}
 
 	public String getMyEmail() {
-		return prefs.getString("myEmail", "myEmail");
+		return prefs.getString(KEY_EMAIL, "myEmail");
 	}
 
 	public void setMyEmail(String s) {
 		Editor editor = prefs.edit();
-		editor.putString("myEmail", s);
+		editor.putString(KEY_EMAIL, s);
 		editor.commit();
 	}
 
