@@ -403,7 +403,6 @@ public class LearnActivity extends Activity
         img_previous = findViewById(R.id.img_prev);
         img_title = findViewById(R.id.img_title);
         img_flower = findViewById(R.id.img_flower);
-        img_play = findViewById(R.id.img_play);
     }
 
     /**

@@ -364,8 +364,7 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
      * only when q_id is 0.
      */
     public void check_status(int n) {
-        int id = 0;
-        id = (n == 1) ? arr_list.get(count).getOption1() :
+        int id = (n == 1) ? arr_list.get(count).getOption1() :
                 (n == 2) ? arr_list.get(count).getOption2() :
                         (n == 3) ? arr_list.get(count).getOption3() :
                                 (n == 4) ? arr_list.get(count).getOption4() : 0;
@@ -763,7 +762,6 @@ public class QuizActivity extends Activity implements View.OnClickListener, Anim
     public void postQuizLevel() throws UnsupportedEncodingException {
 
         JSONObject jsonParams = new JSONObject();
-        preferences.getMyEmail().equals("myEmail");
         try {
 
             jsonParams.put("App_name", "Learn About Flowers Hindi");
